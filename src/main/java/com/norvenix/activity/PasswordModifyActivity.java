@@ -1,0 +1,7 @@
+package com.norvenix.activity;
+
+/**
+ * Password change. Opens with its title only.
+ */
+public class PasswordModifyActivity extends PlainActivity {
+}
