@@ -38,6 +38,8 @@ public class PlanDataLoader extends AbstractDataLoader {
 		Map<String, String> para = new HashMap<String, String>();
 		
 		para.put("state", state);
+		// Rows bound after this load show this state's labels.
+		PlanDataPublisher.setState(state);
 		// The page is always 1, so only the first 20 plans are requested.
 		para.put("pageNo", "1");
 		para.put("pageSize", "20");

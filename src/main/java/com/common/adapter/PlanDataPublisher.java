@@ -18,9 +18,8 @@ import com.norvenix.activity.R;
 public class PlanDataPublisher implements DataPublisher {
 	
 	/**
-	 * STATE is static, so every instance shares it. Rows read it at bind time, so set it before
-	 * binding. A null STATE matches no branch, giving the "学习" label and the time and
-	 * remaining-days view.
+	 * STATE is static, so every instance shares it. Rows read it at bind time; PlanDataLoader
+	 * sets it to the state it loads, so rows bound after a load show that state's labels.
 	 */
 	public static void setState(String state) {
 		STATE = state;

@@ -1,7 +1,8 @@
 package com.norvenix.activity;
 
 /**
- * Related resources ("id", "type", "title" extras; its UI service comes later). Opens with its title only.
+ * The resources related to the one named by the "id", "type" and "title" extras: the search
+ * screen without its keyword.
  */
-public class RelateResultActivity extends PlainActivity {
+public class RelateResultActivity extends SearchActivity {
 }

@@ -1,7 +1,23 @@
 package com.norvenix.activity;
 
+import com.android.base.view.BaseActivity;
+import com.android.base.view.MessageService;
+import com.android.base.view.UIService;
+import com.common.uiservice.studyplatform.StudyPlatFormSearchService;
+import com.norvenix.activity.service.MessageServiceCustom;
+
 /**
- * Search (its UI service comes later). Opens with its title only.
+ * Search by keyword.
  */
-public class SearchActivity extends PlainActivity {
+public class SearchActivity extends BaseActivity {
+
+	@Override
+	public UIService newUIServiceInstance() {
+		return new StudyPlatFormSearchService();
+	}
+
+	@Override
+	public MessageService getMessageService() {
+		return new MessageServiceCustom(this);
+	}
 }

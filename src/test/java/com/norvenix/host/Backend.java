@@ -1,5 +1,11 @@
 package com.norvenix.host;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Looper;
+
 import com.android.base.entity.User;
 import com.android.common.communication.http.Parameters;
 import com.android.common.service.HttpService;
@@ -7,6 +13,9 @@ import com.common.cache.UserCache;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
@@ -36,5 +45,38 @@ public final class Backend {
 		UserCache.userEntity = user;
 		UserCache.userIsLogin = true;
 		return user;
+	}
+
+	/**
+	 * Waits for a showing alert with this message and returns the newest: MainActivity's upgrade
+	 * check may show its prompt at any time, so the latest dialog is not always the one meant.
+	 */
+	public static AlertDialog dialog(final String message) throws Exception {
+		final AlertDialog[] found = new AlertDialog[1];
+		await(() -> {
+			for (Dialog d : ShadowDialog.getShownDialogs()) {
+				if (d.isShowing() && d instanceof AlertDialog
+						&& message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) {
+					found[0] = (AlertDialog) d;
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	/**
+	 * Runs the main looper until done holds: loads run on worker threads and post back to it.
+	 */
+	public static void await(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		shadowOf(Looper.getMainLooper()).idle();
+		while (!done.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 }

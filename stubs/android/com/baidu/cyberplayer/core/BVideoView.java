@@ -1,7 +1,8 @@
 /*
  * Stand-in for the vendor's video player view: the vendor player is served by no registry. This plain
  * View lets the project's code run; it decodes nothing. It becomes prepared on start and keeps a play
- * position in seconds that moves with SystemClock.uptimeMillis while playing.
+ * position in seconds that moves with SystemClock.uptimeMillis while playing. Stopping reports the end at
+ * once through the error listener, which frees a caller that waits for the playback to end.
  */
 package com.baidu.cyberplayer.core;
 
@@ -41,6 +42,7 @@ public class BVideoView extends View {
 
 	private OnPreparedListener preparedListener;
 	private OnCompletionListener completionListener;
+	private OnErrorListener errorListener;
 	private volatile boolean prepared, playing;
 	/** The position (seconds) at the last start, seek or pause. */
 	private volatile double base;
@@ -67,8 +69,8 @@ public class BVideoView extends View {
 		completionListener = l;
 	}
 
-	/** Never reports an error. */
 	public void setOnErrorListener(OnErrorListener l) {
+		errorListener = l;
 	}
 
 	/** Never reports info. */
@@ -118,6 +120,9 @@ public class BVideoView extends View {
 		prepared = false;
 		playing = false;
 		base = 0;
+		if (errorListener != null) {
+			errorListener.onError(0, 0);
+		}
 	}
 
 	public boolean isPlaying() {

@@ -92,13 +92,13 @@ public abstract class BaseActivity extends FragmentActivity {
 	}
 
 	/**
-	 * The activity service comes first. A tab (an activity with a parent) leaves unhandled keys
-	 * to its parent, so Back reaches MainActivity.
+	 * The activity service comes first. A tab (a child activity) leaves unhandled keys to its
+	 * parent, so Back reaches MainActivity.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		return activityService.onKeyDown(keyCode, event)
-				|| (getParent() == null && super.onKeyDown(keyCode, event));
+				|| (!isChild() && super.onKeyDown(keyCode, event));
 	}
 
 	@Override

@@ -236,9 +236,8 @@ public class StudyPlatFormRecentlyReaderService extends AbstractUIService
 				try {
 					
 										
-					// RELEASE is compared as a string, not as a number, so "4.4" and "5.0" take
-					// the m3u8 branch and "2.3" takes the mp4 branch.
-					int check = Build.VERSION.RELEASE.compareTo("4.0");
+					// The API level is compared with 4.0's: 4.0 and later take the m3u8 branch.
+					int check = Build.VERSION.SDK_INT - Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 					if (check >= 0) {
 						UtilsLog.e("start");
 						String xmlContent = HttpService.instance().loadNetWorkData(re.getResourceUrl());

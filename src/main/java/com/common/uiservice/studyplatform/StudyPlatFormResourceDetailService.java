@@ -757,7 +757,7 @@ public class StudyPlatFormResourceDetailService extends AbstractViewPagerUIServi
 	}
 
 	/**
-	 * The version check compares release strings as text. At or above "4.0", url becomes the m3u8
+	 * The version check compares the API level with 4.0's. At or above 4.0, url becomes the m3u8
 	 * domain plus the "m3u8" path. Otherwise the mp4 dq/pq/gq entries are parsed and url is left
 	 * unchanged.
 	 */
@@ -766,7 +766,7 @@ public class StudyPlatFormResourceDetailService extends AbstractViewPagerUIServi
 			public void run() {
 				try {
 					//系统版本对比
-					int check = Build.VERSION.RELEASE.compareTo("4.0");
+					int check = Build.VERSION.SDK_INT - Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 					if (check>=0) {
 						UtilsLog.e("start");
 						String	xmlContent = HttpService.instance().loadNetWorkData(entity.getResourceUrl());

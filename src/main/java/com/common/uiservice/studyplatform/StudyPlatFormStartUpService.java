@@ -157,7 +157,7 @@ public class StudyPlatFormStartUpService extends AbstractUIService implements St
 					dialog.cancel();
 					activity.finish();
 				} else if (type == com.android.base.R.string.storageUnavailable) {
-					UIUtils.sendMessage2Handler(handler, StartUpMessage.TO_FINISH
+					UIUtils.sendMessage2Handler(handler, StartUpMessage.TO_LOGIN
 							.getValue());
 				}
 				return null;
@@ -171,7 +171,7 @@ public class StudyPlatFormStartUpService extends AbstractUIService implements St
 							.getValue());
 
 				} else if (type == com.android.base.R.string.storageUnavailable) {
-					UIUtils.sendMessage2Handler(handler, StartUpMessage.TO_LOGIN.getValue());
+					UIUtils.sendMessage2Handler(handler, StartUpMessage.TO_FINISH.getValue());
 				}
 				return null;
 			}
