@@ -3,10 +3,10 @@ package com.common.adapter;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.base.view.BaseListAdapter;
 import com.android.common.db.DefaultDownDBService;
 import com.common.cache.UserCache;
 import com.common.service.download.DownLoad;
@@ -16,24 +16,21 @@ import com.norvenix.activity.R;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.List;
 
 /**
  * The logged-in user's downloads, one cell each: name, state and percent, plus a delete button
  * in edit mode. notifyDataSetChanged re-reads and re-sorts them.
  */
-public class DownItemAdapter extends BaseAdapter implements View.OnClickListener {
+public class DownItemAdapter extends BaseListAdapter<DownLoadInfo> implements View.OnClickListener {
 
 	/** State texts in the order of DownLoad's constants. */
 	private static final String[] STATES = { "等待中", "下载中", "已暂停", "已完成", "下载失败" };
 
-	private Activity activity;
-	private List<DownLoadInfo> list = new ArrayList<DownLoadInfo>();
 	private int sortId = R.id.radio_time;
 	private boolean edit;
 
 	public DownItemAdapter(Activity activity) {
-		this.activity = activity;
+		super(activity, new ArrayList<DownLoadInfo>());
 	}
 
 	/**
@@ -63,21 +60,6 @@ public class DownItemAdapter extends BaseAdapter implements View.OnClickListener
 			}
 		});
 		super.notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
