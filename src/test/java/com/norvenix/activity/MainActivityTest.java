@@ -125,7 +125,8 @@ public class MainActivityTest {
 		host.setCurrentTab(2);
 		select(R.id.choose);
 		assertEquals(0, host.getCurrentTab());
-		ViewPager vp = (ViewPager) main.getCurrentActivity().findViewById(R.id.viewPager);
+		String recommend = main.getResources().getStringArray(R.array.tab_name)[0];
+		ViewPager vp = (ViewPager) main.getLocalActivityManager().getActivity(recommend).findViewById(R.id.viewPager);
 		Backend.await(() -> vp.getAdapter() != null);
 		ListFragment opinions = (ListFragment) ((FragmentPagerAdapter) vp.getAdapter()).getItem(3);
 		vp.setCurrentItem(3);
