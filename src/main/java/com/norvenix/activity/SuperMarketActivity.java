@@ -1,11 +1,9 @@
 package com.norvenix.activity;
 
-import com.android.base.view.ActivityService;
 import com.android.base.view.BaseActivity;
 import com.android.base.view.MessageService;
 import com.android.base.view.UIService;
 import com.common.uiservice.studyplatform.StudyPlatFormSuperMarketService;
-import com.norvenix.activity.service.DefaultSuperMarket;
 import com.norvenix.activity.service.MessageServiceCustom;
 
 /**
@@ -16,11 +14,6 @@ public class SuperMarketActivity extends BaseActivity {
 	@Override
 	public UIService newUIServiceInstance() {
 		return new StudyPlatFormSuperMarketService();
-	}
-
-	@Override
-	public ActivityService newActivityServiceInstance() {
-		return new DefaultSuperMarket(this);
 	}
 
 	@Override

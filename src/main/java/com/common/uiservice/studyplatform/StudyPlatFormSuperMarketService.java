@@ -29,6 +29,8 @@ import com.common.utils.GeneralEntry;
 import com.norvenix.activity.MainActivity;
 import com.norvenix.activity.R;
 import com.norvenix.activity.ResourceDetailActivity;
+import com.norvenix.activity.service.DefaultSuperMarket;
+import com.norvenix.activity.service.SuperMarket;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,12 +53,15 @@ public class StudyPlatFormSuperMarketService extends AbstractUIService implement
 	private int pageNo = 1;
 	/** The resource last clicked. */
 	private ResourceEntity resource;
+	/** Drives this screen's resource list; it is also the activity's activity service. */
+	private SuperMarket superMarket;
 
 	@Override
 	public void initUI() {
 		AppCache.mainActivity.uiServices.put(1, this);
 		activity.setContentView(R.layout.super_market);
 		BaseActivity baseActivity = (BaseActivity) activity;
+		superMarket = new DefaultSuperMarket(activity);
 		categoryAdapter = new Adapter<MarketCategoryEntity>(activity, rows, 1, null);
 		MarketCategoryPublisher categoryPublisher = new MarketCategoryPublisher(categoryAdapter, false, activity,
 				new AbstractCallBack() {
@@ -114,7 +119,7 @@ public class StudyPlatFormSuperMarketService extends AbstractUIService implement
 			pageNo = 1;
 			resourceLoader.setPageNo("1");
 			resourceData.resources.clear();
-			updateResourceList();
+			superMarket.updateResourceList();
 			UIUtils.sendMessage2Handler(handler, 3000);
 			resourceAdapter.loadMore();
 			return;
@@ -138,7 +143,7 @@ public class StudyPlatFormSuperMarketService extends AbstractUIService implement
 	@Override
 	public void onClick(View v) {
 		resource = (ResourceEntity) v.getTag(ResourceDataPublisher.resource);
-		resourceListItemClick();
+		superMarket.resourceListItemClick();
 	}
 
 	@Override
@@ -184,7 +189,7 @@ public class StudyPlatFormSuperMarketService extends AbstractUIService implement
 			onClickListener(null, rows.indexOf(msg.obj));
 			break;
 		case 10000:
-			updateResourceList();
+			superMarket.updateResourceList();
 			break;
 		}
 	}
