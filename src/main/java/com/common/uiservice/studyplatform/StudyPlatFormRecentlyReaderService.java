@@ -222,6 +222,7 @@ public class StudyPlatFormRecentlyReaderService extends AbstractUIService
 
 	@Override
 	public void updateData(Object obj) {
+		adapter.notifyDataSetChanged();
 	}
 
 	/**
