@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.android.base.entity.User;
 import com.android.common.communication.http.Parameters;
 import com.android.common.service.HttpService;
+import com.common.cache.AppCache;
 import com.common.cache.UserCache;
 
 import java.util.HashMap;
@@ -21,7 +22,7 @@ import backend.BackendServer;
 
 /**
  * Starts the backend replacement once per test JVM, on the port of R.string.server, and puts a
- * User behind the licence check: login itself always ends at the expiry check, so tests of what
+ * User (and the domain) behind the licence check: login itself always ends at the expiry check, so tests of what
  * lies behind it take the token that the server issued over the wire.
  */
 public final class Backend {
@@ -44,6 +45,8 @@ public final class Backend {
 		HttpService.instance().loadNetWorkData(new Parameters(URL + "LOGIN?", p), user);
 		UserCache.userEntity = user;
 		UserCache.userIsLogin = true;
+		// As login does right after it: the download and stream prefixes.
+		HttpService.instance().loadNetWorkData(new Parameters(URL + "DOMAIN?", null), AppCache.DOMAIN);
 		return user;
 	}
 

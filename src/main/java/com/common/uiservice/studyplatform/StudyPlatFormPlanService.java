@@ -272,6 +272,7 @@ public class StudyPlatFormPlanService extends AbstractViewPagerUIService
 							// PlanEntity equality to find p.
 							planData.plans.remove(p);
 							UIUtils.sendMessage2Handler(handler, 10000, Integer.valueOf(t));
+							UIUtils.sendMessage2Handler(handler, 4000);
 							return null;
 						}
 					}, baseActivity);

@@ -154,7 +154,7 @@ public class StudyPlatFormRecentlyReaderService extends AbstractUIService
 			if (ResourceType.KNOWLEDGE.getValue() == type) {
 				UIUtils.nextPage(activity,EKnowledgeMapActivity.class,bundle);
 			}else if(ResourceType.VEDIO.getValue() == type || ResourceType.MICVEDIO.getValue() == type){			
-				UIUtils.nextPage(activity,VideoPlayerActivity.class,bundle);
+				getVedioPath(re, bundle);
 			}else if (ResourceType.BOOK.getValue() == type || ResourceType.ARTICLE.getValue() == type) {
 				String model = android.os.Build.MODEL;
 				// Devices whose model contains "eben", in any case, use BookReaderActivity; all
@@ -226,9 +226,10 @@ public class StudyPlatFormRecentlyReaderService extends AbstractUIService
 	}
 
 	/**
-	 * Runs on a new thread and writes the ht and url fields from it.
+	 * Runs on a new thread and writes the ht and url fields from it; then the player opens on the
+	 * main thread with bundle and that url as "resourceUrl".
 	 */
-	private void getVedioPath(final ResourceEntity re)
+	private void getVedioPath(final ResourceEntity re, final Bundle bundle)
 	{
 	
 		new Thread(){
@@ -258,6 +259,13 @@ public class StudyPlatFormRecentlyReaderService extends AbstractUIService
 						// changed.
 						ht=XMLParser.newInstance().parserXML2Map(xmlContent,"mp4",new String[]{"dq","pq","gq"});
 					}
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							bundle.putString("resourceUrl", url);
+							UIUtils.nextPage(activity, VideoPlayerActivity.class, bundle);
+						}
+					});
 					
 					if(re !=null) {
 						// The play-history submit always passes "0" as the source.

@@ -15,10 +15,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.android.base.utils.InfoUtils;
-import com.android.common.communication.http.Parameters;
 import com.android.common.db.DefaultDownDBService;
-import com.android.common.service.HttpService;
-import com.common.cache.AppCache;
 import com.common.service.DownLoadStatusCheckService;
 import com.common.service.download.DownLoad;
 import com.common.service.download.DownLoadInfo;
@@ -53,7 +50,6 @@ public class DownLoadManagerTest {
 	@Before
 	public void setUp() throws Exception {
 		Backend.login();
-		HttpService.instance().loadNetWorkData(new Parameters(Backend.URL + "DOMAIN?", null), AppCache.DOMAIN);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -25,6 +26,7 @@ import com.android.common.service.HttpService;
 import com.common.entity.Data;
 import com.common.entity.PlanEntity;
 import com.common.entity.ResourceEntity;
+import com.common.uiservice.dialog.WaittingDialog;
 import com.norvenix.activity.ListFragment;
 import com.norvenix.activity.MainActivity;
 import com.norvenix.activity.PlanDetailActivity;
@@ -120,7 +122,8 @@ public class PlanJobsTest {
 		assertEquals("真的删除吗", shadowOf(ask).getMessage());
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		final ListView plv = (ListView) person.getContentView();
-		Backend.await(() -> !titles(plv).contains(title));
+		// The row goes and the waiting dialog that the delete opened closes.
+		Backend.await(() -> !titles(plv).contains(title) && !waiting());
 		person.getViewById(R.id.waitting).performClick();
 		Backend.await(() -> plv.getAdapter().getCount() > 0);
 		assertFalse(titles(plv).contains(title));
@@ -184,6 +187,15 @@ public class PlanJobsTest {
 			t.add(((PlanEntity) lv.getAdapter().getItem(i)).title);
 		}
 		return t;
+	}
+
+	private static boolean waiting() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof WaittingDialog && d.isShowing()) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static String text(View root, int id) {

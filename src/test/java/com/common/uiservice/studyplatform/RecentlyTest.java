@@ -44,8 +44,11 @@ public class RecentlyTest {
 		video.findViewById(R.id.title).performClick();
 		assertEquals("21", next(a, ResourceDetailActivity.class).getStringExtra("ResourceId"));
 		video.findViewById(R.id.read).performClick();
-		ResourceEntity re = (ResourceEntity) next(a, VideoPlayerActivity.class).getSerializableExtra("resource");
-		assertEquals("21", re.getCoursewareId());
+		// The player gets its stream once the config XML is read: DOMAIN.m3u8 + its m3u8 path.
+		Backend.await(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Intent play = next(a, VideoPlayerActivity.class);
+		assertEquals("21", ((ResourceEntity) play.getSerializableExtra("resource")).getCoursewareId());
+		assertEquals(Backend.URL + "hls/video/21.m3u8", play.getStringExtra("resourceUrl"));
 		book.findViewById(R.id.read).performClick();
 		next(a, S_BookHtmlActivity.class);
 		a.findViewById(R.id.close_icon).performClick();

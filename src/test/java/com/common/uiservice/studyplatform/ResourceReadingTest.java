@@ -63,8 +63,7 @@ public class ResourceReadingTest {
 	@Before
 	public void setUp() throws Exception {
 		Backend.login();
-		// What login and the recommend tab fill: the domain and the server's resource types.
-		HttpService.instance().loadNetWorkData(new Parameters(Backend.URL + "DOMAIN?", null), AppCache.DOMAIN);
+		// What the recommend tab fills: the server's resource types.
 		for (ResourceTypeFromServer t : call("loadResourceType", null, "type", new ResourceTypeFromServer())) {
 			AppCache.ResourceTypes.put(Integer.valueOf(t.id), t);
 		}
