@@ -12,6 +12,7 @@ import com.common.adapter.Adapter;
 import com.common.adapter.MapMarkerResourcePublisher;
 import com.common.entity.ResourceEntity;
 import com.common.service.Service;
+import com.common.service.TokenFailureService;
 import com.common.utils.GeneralEntry;
 import com.norvenix.activity.R;
 import com.norvenix.activity.ResourceDetailActivity;
@@ -23,16 +24,21 @@ import com.norvenix.activity.ResourceDetailActivity;
 public class StudyPlatFormMapMarkerDetailService extends AbstractUIService implements View.OnClickListener {
 
 	private Adapter<ResourceEntity> adapter;
+	private StudyPlatFormBaiduMapService mapService;
 
 	@Override
 	public void initUI() {
 		activity.setContentView(R.layout.list);
-		Intent intent = activity.getIntent();
 		// The map service replaces its static resourceData, so the adapter is built after it.
-		StudyPlatFormBaiduMapService mapService = new StudyPlatFormBaiduMapService((BaseActivity) activity, handler);
+		mapService = new StudyPlatFormBaiduMapService((BaseActivity) activity, handler);
 		adapter = new Adapter<ResourceEntity>(activity, StudyPlatFormBaiduMapService.resourceData.resources, 1, null);
 		adapter.setDataPublisher(new MapMarkerResourcePublisher(activity, this));
 		((ListView) activity.findViewById(R.id.list_content)).setAdapter(adapter);
+		load();
+	}
+
+	private void load() {
+		Intent intent = activity.getIntent();
 		UIUtils.sendMessage2Handler(handler, 3000);
 		mapService.loadResourceEntity(intent.getStringExtra("columns"), intent.getStringExtra("keyword"), new Service() {
 			@Override
@@ -44,10 +50,27 @@ public class StudyPlatFormMapMarkerDetailService extends AbstractUIService imple
 		});
 	}
 
+	/** 继续 loads the marker's resources again. */
+	@Override
+	public void showPromptForTokenTimeout() {
+		new TokenFailureService(activity).notifyTokenFailure(com.android.base.R.string.sessionTimeout, new Service() {
+			@Override
+			public Object service(Object object) throws Exception {
+				load();
+				return null;
+			}
+		});
+	}
+
 	@Override
 	public void handle(Message msg) {
-		if (msg.what == 10000) {
+		switch (msg.what) {
+		case 5000:
+			showPromptForTokenTimeout();
+			break;
+		case 10000:
 			adapter.notifyDataSetChanged();
+			break;
 		}
 	}
 

@@ -14,6 +14,7 @@ import com.common.cache.UserCache;
 import com.common.entity.OpinionCategoryData;
 import com.common.entity.OpinionCategoryEntity;
 import com.common.service.Service;
+import com.common.service.TokenFailureService;
 import com.norvenix.activity.R;
 
 /**
@@ -54,10 +55,31 @@ public class StudyPlatFormOpinionRuleService extends AbstractUIService {
 		adapter.loadMore();
 	}
 
+	/** 继续 loads the scopes again from the first, in place of the rows that came. */
+	@Override
+	public void showPromptForTokenTimeout() {
+		new TokenFailureService(activity).notifyTokenFailure(com.android.base.R.string.sessionTimeout, new Service() {
+			@Override
+			public Object service(Object object) throws Exception {
+				scope = 0;
+				loader.setOpinionType(OpinionType.common);
+				categoryData.opinionCategorys.clear();
+				UIUtils.sendMessage2Handler(handler, 3000);
+				adapter.loadMore();
+				return null;
+			}
+		});
+	}
+
 	@Override
 	public void handle(Message msg) {
-		if (msg.what == 10000) {
+		switch (msg.what) {
+		case 5000:
+			showPromptForTokenTimeout();
+			break;
+		case 10000:
 			adapter.notifyDataSetChanged();
+			break;
 		}
 	}
 }

@@ -17,6 +17,7 @@ import com.common.cache.UserCache;
 import com.common.entity.ResourceData;
 import com.common.entity.ResourceEntity;
 import com.common.service.Service;
+import com.common.service.TokenFailureService;
 import com.norvenix.activity.R;
 
 import java.util.HashMap;
@@ -102,12 +103,30 @@ public class StudyPlatFormSearchService extends AbstractUIService implements Vie
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 	}
 
+	/** 继续 repeats the page that failed. */
+	@Override
+	public void showPromptForTokenTimeout() {
+		new TokenFailureService(activity).notifyTokenFailure(com.android.base.R.string.sessionTimeout, new Service() {
+			@Override
+			public Object service(Object object) throws Exception {
+				UIUtils.sendMessage2Handler(handler, 3000);
+				adapter.loadMore();
+				return null;
+			}
+		});
+	}
+
 	@Override
 	public void handle(Message msg) {
-		if (msg.what == 10000) {
+		switch (msg.what) {
+		case 5000:
+			showPromptForTokenTimeout();
+			break;
+		case 10000:
 			adapter.notifyDataSetChanged();
 			activity.findViewById(R.id.noData).setVisibility(
 					resourceData.resources.isEmpty() ? View.VISIBLE : View.INVISIBLE);
+			break;
 		}
 	}
 }

@@ -24,6 +24,7 @@ import com.common.entity.ResourceData;
 import com.common.entity.ResourceEntity;
 import com.common.service.AbstractCallBack;
 import com.common.service.Service;
+import com.common.service.TokenFailureService;
 import com.common.uiservice.SuperMarketService;
 import com.common.utils.GeneralEntry;
 import com.norvenix.activity.MainActivity;
@@ -96,8 +97,12 @@ public class StudyPlatFormSuperMarketService extends AbstractUIService implement
 		String title = "资源超市";
 		super.setTitle(title);
 		MainActivity.setTitle(title);
+		loadCategories();
+	}
+
+	private void loadCategories() {
 		UIUtils.sendMessage2Handler(handler, 3000);
-		new MarketCategoryLoader(UserCache.userEntity, baseActivity, new Service() {
+		new MarketCategoryLoader(UserCache.userEntity, (BaseActivity) activity, new Service() {
 			@Override
 			public Object service(Object object) throws Exception {
 				UIUtils.sendMessage2Handler(handler, 10);
@@ -105,6 +110,26 @@ public class StudyPlatFormSuperMarketService extends AbstractUIService implement
 				return null;
 			}
 		}).loader();
+	}
+
+	/**
+	 * 继续 repeats the load that failed: the categories until they have come, then the chosen
+	 * category's resources.
+	 */
+	@Override
+	public void showPromptForTokenTimeout() {
+		new TokenFailureService(activity).notifyTokenFailure(com.android.base.R.string.sessionTimeout, new Service() {
+			@Override
+			public Object service(Object object) throws Exception {
+				if (categoryData.dataList.isEmpty()) {
+					loadCategories();
+				} else {
+					UIUtils.sendMessage2Handler(handler, 3000);
+					resourceAdapter.loadMore();
+				}
+				return null;
+			}
+		});
 	}
 
 	/**
@@ -176,6 +201,9 @@ public class StudyPlatFormSuperMarketService extends AbstractUIService implement
 	@Override
 	public void handle(Message msg) {
 		switch (msg.what) {
+		case 5000:
+			showPromptForTokenTimeout();
+			break;
 		// 10: the categories arrived, the top level shows
 		case 10:
 			for (MarketCategoryEntity category : categoryData.dataList) {

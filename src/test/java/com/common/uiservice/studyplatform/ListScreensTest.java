@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -70,13 +72,24 @@ public class ListScreensTest {
 		assertEquals(id, next.getStringExtra("ResourceId"));
 	}
 
-	@Test
-	public void marketTreeOpensClosesAndLeavesListTheirResources() throws Exception {
+	/** The market tab, as MainActivity starts it. */
+	private static Activity market() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		((TabHost) main.findViewById(R.id.tabhost)).setCurrentTab(1);
 		shadowOf(Looper.getMainLooper()).idle();
-		Activity market = main.getLocalActivityManager()
-				.getActivity(main.getResources().getStringArray(R.array.tab_name)[1]);
+		return main.getLocalActivityManager().getActivity(main.getResources().getStringArray(R.array.tab_name)[1]);
+	}
+
+	/** Waits for the session dialog, makes the token good again and presses 继续. */
+	private void continueWith(String token, Activity a) throws Exception {
+		AlertDialog d = Backend.dialog(a.getString(com.android.base.R.string.sessionTimeout));
+		user.setToken(token);
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	@Test
+	public void marketTreeOpensClosesAndLeavesListTheirResources() throws Exception {
+		Activity market = market();
 		AbsListView tree = (AbsListView) market.findViewById(R.id.category);
 		AbsListView grid = (AbsListView) market.findViewById(R.id.grid_content);
 		// the first top-level category opens by itself
@@ -151,5 +164,35 @@ public class ListScreensTest {
 		user.setUser_id("2");
 		a = Robolectric.buildActivity(OpinionRuleActivity.class).setup().get();
 		assertEquals("时政|民生", items((AbsListView) a.findViewById(R.id.list_content), 2));
+	}
+
+	@Test
+	public void aStaleTokenAsksForTheSessionAndContinueLoadsTheListAgain() throws Exception {
+		String token = user.getToken();
+		Activity market = market();
+		AbsListView tree = (AbsListView) market.findViewById(R.id.category);
+		items(tree, 4);
+		user.setToken("stale");
+		row(tree, 2).performClick();
+		continueWith(token, market);
+		assertEquals("党史 简明读本|学习 心得", items((AbsListView) market.findViewById(R.id.grid_content), 2));
+
+		user.setToken("stale");
+		Activity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		((EditText) search.findViewById(R.id.keyword)).setText("技术");
+		search.findViewById(R.id.search).performClick();
+		continueWith(token, search);
+		assertEquals("技术 手册|技术 周报", items((AbsListView) search.findViewById(R.id.list_content), 2));
+
+		user.setToken("stale");
+		Activity rules = Robolectric.buildActivity(OpinionRuleActivity.class).setup().get();
+		continueWith(token, rules);
+		assertEquals("时政|民生|本单位|我的关注", items((AbsListView) rules.findViewById(R.id.list_content), 4));
+
+		user.setToken("stale");
+		Activity marker = Robolectric.buildActivity(MapMarkerDetailActivity.class,
+				new Intent().putExtra("columns", "111")).setup().get();
+		continueWith(token, marker);
+		assertEquals("党史 知识地图|党史 第一讲|党史 第二讲", items((AbsListView) marker.findViewById(R.id.list_content), 3));
 	}
 }
