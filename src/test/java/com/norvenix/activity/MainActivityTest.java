@@ -126,8 +126,11 @@ public class MainActivityTest {
 		select(R.id.choose);
 		assertEquals(0, host.getCurrentTab());
 		String recommend = main.getResources().getStringArray(R.array.tab_name)[0];
-		ViewPager vp = (ViewPager) main.getLocalActivityManager().getActivity(recommend).findViewById(R.id.viewPager);
-		Backend.await(() -> vp.getAdapter() != null);
+		Activity tab = main.getLocalActivityManager().getActivity(recommend);
+		// The tab lays out its pager once its labels have loaded.
+		Backend.await(() -> tab.findViewById(R.id.viewPager) != null
+				&& ((ViewPager) tab.findViewById(R.id.viewPager)).getAdapter() != null);
+		ViewPager vp = (ViewPager) tab.findViewById(R.id.viewPager);
 		ListFragment opinions = (ListFragment) ((FragmentPagerAdapter) vp.getAdapter()).getItem(3);
 		vp.setCurrentItem(3);
 		Backend.await(() -> opinions.getContentView().getAdapter().getCount() == 3);
