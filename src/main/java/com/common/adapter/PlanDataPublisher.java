@@ -87,6 +87,8 @@ public class PlanDataPublisher implements DataPublisher {
 				if ("1".equals(planEntity.getIsQuota())) {
 					holder.text_kaohe.setVisibility(View.VISIBLE);
 					holder.text_kaohe.setText("硬性考核指标");
+				}else {
+					holder.text_kaohe.setVisibility(View.GONE);
 				}
 				
 				if ("1".equals(planEntity.getIsStudy())) {

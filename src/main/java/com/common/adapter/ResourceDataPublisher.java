@@ -173,6 +173,7 @@ public class ResourceDataPublisher implements DataPublisher,
 
 				viewHolder.other = (TextView) rowView.findViewById(R.id.other);
 				viewHolder.other2 = (TextView) rowView.findViewById(R.id.other2);
+				viewHolder.createTime = (TextView) rowView.findViewById(R.id.date);
 			}
 			else
 			{

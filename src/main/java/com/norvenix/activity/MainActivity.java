@@ -442,6 +442,8 @@ public class MainActivity extends ActivityGroup implements
 						e1.printStackTrace();
 						user.setLocal_logo(null);
 					}
+					// Without a download folder no logo is saved.
+					if (downLoadPath != null) {
 	    	    	// The file is named after the unit id, for example unit 12 gives "12.png" in
 	    	    	// the download folder.
 	    	    	File file = new File(downLoadPath+user.getUnit_id()+".png");
@@ -452,6 +454,7 @@ public class MainActivity extends ActivityGroup implements
 	    	  			e.printStackTrace();
 	    	  			user.setLocal_logo(null);
 	    	  		}
+					}
 				} else {
 					user.setLocal_logo(null);
 				}

@@ -67,8 +67,20 @@ public class PlanDataPublisherTest {
 		assertEquals(View.INVISIBLE, row.findViewById(R.id.person_studyplan_list_row_selectnotice).getVisibility());
 	}
 
-	/** A fresh row for a plan with these fields (name, value, ...) over the defaults. */
+	@Test
+	public void aRecycledCompanyRowShowsTheQuotaLabelOnlyForAQuotaPlan() throws Exception {
+		View row = row(true, "isQuota", "1");
+		assertEquals(View.VISIBLE, row.findViewById(R.id.person_studyplan_list_row_kaohe).getVisibility());
+		row = row(row, true, "isQuota", "0");
+		assertEquals(View.GONE, row.findViewById(R.id.person_studyplan_list_row_kaohe).getVisibility());
+	}
+
 	private View row(boolean company, String... fields) throws Exception {
+		return row(null, company, fields);
+	}
+
+	/** The row (fresh when null) bound to a plan with these fields (name, value, ...) over the defaults. */
+	private View row(View row, boolean company, String... fields) throws Exception {
 		PlanEntity p = new PlanEntity();
 		String[] all = {"schedule", "0", "htype", "0", "selNum", "1"};
 		for (String[] kv : new String[][] {all, fields}) {
@@ -79,7 +91,7 @@ public class PlanDataPublisherTest {
 			}
 		}
 		Adapter<PlanEntity> a = new Adapter<PlanEntity>(activity, Collections.singletonList(p), 1, null);
-		return new PlanDataPublisher(R.layout.plan_list_row, activity, company).publishToView(0, null, a);
+		return new PlanDataPublisher(R.layout.plan_list_row, activity, company).publishToView(0, row, a);
 	}
 
 	private static String text(View row, int id) {

@@ -156,9 +156,13 @@ public class StudyPlatFormPlanService extends AbstractViewPagerUIService
 	{
 		final Adapter adapter = adapterMap.get(type);
 		PlanData planData = planDataMap.get(type);
-		// The noData view comes from the fragment at currentPageIndex, not from the page that
-		// matches type.
-		TextView v = (TextView)((ListFragment)fragmentList.get(currentPageIndex)).getViewById(R.id.noData);
+		// The noData view comes from the page of this type, which need not be the current one.
+		int page = 0;
+		while (types[page] != type)
+		{
+			page++;
+		}
+		TextView v = (TextView)((ListFragment)fragmentList.get(page)).getViewById(R.id.noData);
 		if (planData.plans.isEmpty())
 		{
 			v.setVisibility(View.VISIBLE);

@@ -130,13 +130,13 @@ implements DataUpdateUIService<Integer>,View.OnClickListener
 					viewHolder.other.setBackgroundDrawable(null);
 					viewHolder.other2.setBackgroundDrawable(null);
 					// Position is zero-based. Ranks 1-9 use one image and 10-99 use tens and
-					// units: position 11 gives rank 12, a = 1, b = 2. A rank of 100 or more would
-					// index past rankNum.
+					// units: position 11 gives rank 12, a = 1, b = 2. A rank of 100 or more has
+					// no images to show it and keeps both cleared.
 					int rank = position + 1;
 					if (rank < 10)
 					{
 						viewHolder.other.setBackgroundResource(rankNum[rank]);
-					}else{
+					}else if (rank < 100){
 						int a = rank / 10;
 						int b = rank % 10;
 						viewHolder.other.setBackgroundResource(rankNum[a]);

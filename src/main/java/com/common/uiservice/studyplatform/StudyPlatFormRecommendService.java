@@ -47,6 +47,7 @@ import com.norvenix.activity.R;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Serves the recommend tabs: one tab per server label, plus a fixed opinion tab that is always
@@ -60,7 +61,8 @@ public class StudyPlatFormRecommendService extends AbstractViewPagerUIService im
 	EntityDataList<ResourceTypeFromServer> dataList = new EntityDataList<ResourceTypeFromServer>();
 	EntityDataList<RecommendLabelEntity> labelList = new EntityDataList<RecommendLabelEntity>();
 	private List<ResourceEntity> resourcesIsEmpty;
-	Boolean isEmpty = false;
+	/** Whether each resource label's last load came back empty, by label id. */
+	Map<String, Boolean> isEmpty = new ConcurrentHashMap<String, Boolean>();
    /***
     * 页面切换指示器
     */
@@ -215,12 +217,11 @@ public class StudyPlatFormRecommendService extends AbstractViewPagerUIService im
 						new Service() {
 							public Object service(Object object) throws Exception {//加载更多完成方法							
 								if (resourceData.resources.isEmpty()) {
-									// This single flag is shared by all resource tabs. updateData
-									// reads whatever the most recently finished resource loader
-									// left in it.
-									isEmpty = true;
+									// Kept per label: updateData reads the flag of the label it
+									// is given.
+									isEmpty.put(label.id, true);
 								} else {
-									isEmpty = false;
+									isEmpty.put(label.id, false);
 								}
 								// The label id travels in msg.obj, so handle() can pass it on to
 								// updateData.
@@ -308,11 +309,17 @@ public class StudyPlatFormRecommendService extends AbstractViewPagerUIService im
 
 		
 		com.common.adapter.Adapter adapter = adapterMap.get(type);
-		// The no-data view is taken from the currently visible fragment, not from the fragment
-		// that belongs to type.
-		ListFragment listFragment= (ListFragment) fragmentList.get(currentPageIndex);
+		// The no-data view is taken from the fragment that belongs to type, which need not be
+		// the visible one.
+		int page = 0;
+		while (!type.equals(labelList.dataList.get(page).id)) {
+			page++;
+		}
+		ListFragment listFragment= (ListFragment) fragmentList.get(page);
 		TextView v= (TextView)listFragment.getViewById(R.id.noData);
-		if(Opinion.equals(type)){
+		if (v == null) {
+			// The pager holds no view of that page now; its list is still refreshed below.
+		} else if(Opinion.equals(type)){
 		OpinionType oType=	opinionDataLoader.getOpinionType();
 		// The empty hint only appears for the company and person scopes. An empty common list just
 		// hides it.
@@ -324,7 +331,7 @@ public class StudyPlatFormRecommendService extends AbstractViewPagerUIService im
 		}
 		}else{
 			
-		if(isEmpty){
+		if(isEmpty.get(type)){
 			v.setVisibility(View.VISIBLE);
 		}else{
 			v.setVisibility(View.INVISIBLE);

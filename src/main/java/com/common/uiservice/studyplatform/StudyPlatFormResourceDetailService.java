@@ -294,11 +294,10 @@ public class StudyPlatFormResourceDetailService extends AbstractViewPagerUIServi
 				// throw.
 				int resourceType = Integer.parseInt(type);
 
-				// getVedioPath fills the url field on a background thread. The quality dialog
-				// reads url only when an item is clicked.
+				// getVedioPath fills the url field on a background thread, then shows the quality
+				// dialog, whose items read url.
 				if(ResourceType.VEDIO.getValue()==resourceType||ResourceType.MICVEDIO.getValue()==resourceType ) {
 					getVedioPath(resourceEntity);
-					showVideoLevelDialog();
 				}
 				else if(ResourceType.KNOWLEDGE.getValue()==resourceType){
 					//将需要加载的Url传递到示意图界面,异步加载url
@@ -344,6 +343,8 @@ public class StudyPlatFormResourceDetailService extends AbstractViewPagerUIServi
 					localAddress = InfoUtils.getDownLoadPath(activity)+"/"+UserCache.userEntity.getUser_id();
 				} catch (DeviceException e) {
 					e.printStackTrace();
+					UIUtils.showMsg(activity, e.getMessage());
+					return;
 				};
 				downloadResource(resourceEntity, downloadPath , localAddress, UserCache.userEntity.getUserName());
 				Toast.makeText(activity, "已添加“"+resourceEntity.title+"”到下载列表中！", Toast.LENGTH_SHORT).show();
@@ -611,7 +612,7 @@ public class StudyPlatFormResourceDetailService extends AbstractViewPagerUIServi
 		/**
 		 * The resource type gives the XML element name, and that name gives the key of the path
 		 * inside it. Example: a video maps to "mp4", then to "dq"; a book or article maps to
-		 * "book", then to "epub". A type with no entry gives a null fileType.
+		 * "book", then to "epub". A type with no entry gives a null fileType and no download path.
 		 */
 		private Map<Integer, String> resourceType2ResourceFileType = new HashMap<Integer, String>();
 		private Map<String, String> resourceFileType2ResourceFormat = new HashMap<String, String>();
@@ -666,7 +667,7 @@ public class StudyPlatFormResourceDetailService extends AbstractViewPagerUIServi
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			if( ht != null ){//解析内容
+			if( ht != null && fileRealFromat != null ){//解析内容
 				downloadPath = AppCache.DOMAIN.getOther() + ht.get(fileRealFromat);
 			}
 			// The callback also runs when the config XML fails to parse, so the detail still
@@ -733,7 +734,8 @@ public class StudyPlatFormResourceDetailService extends AbstractViewPagerUIServi
 
 	/**
 	 * Returns null when the resource URL is null or empty, or when the "json" entry is missing or
-	 * does not end in "json". Otherwise it returns the domain's "other" prefix plus that entry.
+	 * does not end in "json". Otherwise it returns the domain's "other" prefix plus that entry. A
+	 * failed request is an IOException.
 	 */
 	public String loadKnowledgeMapUrl(ResourceEntity re) throws XmlPullParserException, IOException{
 		String netWorkData=null;
@@ -744,6 +746,7 @@ public class StudyPlatFormResourceDetailService extends AbstractViewPagerUIServi
 				netWorkData = HttpService.instance().loadNetWorkData(re.getResourceUrl());
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new IOException(e);
 			}
 			UtilsLog.e("xml=="+netWorkData);
 			Hashtable<String, String> ht = XMLParser.newInstance()
@@ -759,7 +762,7 @@ public class StudyPlatFormResourceDetailService extends AbstractViewPagerUIServi
 	/**
 	 * The version check compares the API level with 4.0's. At or above 4.0, url becomes the m3u8
 	 * domain plus the "m3u8" path. Otherwise the mp4 dq/pq/gq entries are parsed and url is left
-	 * unchanged.
+	 * unchanged. Then the quality dialog shows, on the UI thread.
 	 */
 	private void getVedioPath(final ResourceEntity entity){
 		new Thread(){
@@ -790,12 +793,18 @@ public class StudyPlatFormResourceDetailService extends AbstractViewPagerUIServi
 				} catch (Exception e) {
 					UtilsLog.e("catch"+url);
 				}
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						showVideoLevelDialog();
+					}
+				});
 			};
 		}.start();
 }
 	/**
 	 * The id returned by the server replaces the entity's coursewareId. Later downloads, plan
-	 * saves and related searches send that id.
+	 * saves and related searches send that id. A failed request leaves it as it was.
 	 */
 	public void loadIdOfPlayHistory(final String cid, final String source, final String position) {
 
@@ -817,6 +826,7 @@ public class StudyPlatFormResourceDetailService extends AbstractViewPagerUIServi
 				ResourcesChildTypeEntity data = new ResourcesChildTypeEntity();
 				try {
 					HttpService.instance().loadNetWorkData(p, data, null);
+					resourceEntity.setCoursewareId(data.id);
 				} catch (HttpException e) {
 
 					e.printStackTrace();
@@ -828,7 +838,6 @@ public class StudyPlatFormResourceDetailService extends AbstractViewPagerUIServi
 					e.printStackTrace();
 				}
 				UtilsLog.e("提交播放历史的ID"+data.id);
-				resourceEntity.setCoursewareId(data.id);
 			}
 		}).start();
 

@@ -151,7 +151,8 @@ public class UIServiceVideoBaidu extends AbstractUIService implements BVideoView
         activity.setContentView(R.layout.controllerplaying);
         PowerManager pm = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
         // FULL_WAKE_LOCK keeps the screen on during playback. ON_AFTER_RELEASE keeps it lit
-        // briefly after the lock is released. The lock is acquired in onResume.
+        // briefly after the lock is released. The lock is acquired in onResume and released in
+        // onPause.
         mWakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE,
         		POWER_LOCK);
 
@@ -387,6 +388,8 @@ public class UIServiceVideoBaidu extends AbstractUIService implements BVideoView
 
     @Override
     public boolean onDestory() {
+        // 结束播放线程
+        mHandlerThread.quit();
         return super.onDestory();
     }
 
@@ -402,8 +405,10 @@ public class UIServiceVideoBaidu extends AbstractUIService implements BVideoView
             mVV.resume();
         }
 
-        // 启动重新加载线程
-        mEventHandler.sendEmptyMessage(EVENT_PLAY);
+        // 启动重新加载线程: only when nothing is playing; a paused video goes on through resume above
+        if (mPlayerStatus == PLAYER_STATUS.PLAYER_IDLE) {
+            mEventHandler.sendEmptyMessage(EVENT_PLAY);
+        }
     }
 
     @Override
@@ -414,6 +419,10 @@ public class UIServiceVideoBaidu extends AbstractUIService implements BVideoView
         // to pause.
         if (mPlayerStatus == PLAYER_STATUS.PLAYER_PREPARED) {
             mVV.pause();
+        }
+        // 释放wake lock, which onResume acquires again
+        if (null != mWakeLock && mWakeLock.isHeld()) {
+            mWakeLock.release();
         }
 
     }
@@ -446,9 +455,9 @@ public class UIServiceVideoBaidu extends AbstractUIService implements BVideoView
     public boolean onError(int what, int extra) {
         // 释放播放完成标记
         synchronized (SYNC_Playing) {
+            mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
             SYNC_Playing.notify();
         }
-        mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
 
         ((BaseActivity) activity).getHandler().removeMessages(UI_EVENT_UPDATE_CURRPOSITION);
         UtilsLog.e("播放错误"+String.valueOf(what)+String.valueOf(extra));
@@ -459,9 +468,9 @@ public class UIServiceVideoBaidu extends AbstractUIService implements BVideoView
     public void onCompletion() {
         // 释放播放完成标记
         synchronized (SYNC_Playing) {
+            mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
             SYNC_Playing.notify();
         }
-        mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
 
         ((BaseActivity) activity).getHandler().removeMessages(UI_EVENT_UPDATE_CURRPOSITION);
         // When playback ends, the screen closes.
@@ -506,13 +515,15 @@ public class UIServiceVideoBaidu extends AbstractUIService implements BVideoView
                     /**
                      * 如果已经播放了，等待上一次播放结束
                      */
-                    if (mPlayerStatus != PLAYER_STATUS.PLAYER_IDLE) {
-                        synchronized (SYNC_Playing) {
+                    synchronized (SYNC_Playing) {
+                        if (mPlayerStatus != PLAYER_STATUS.PLAYER_IDLE) {
                             try {
                                 // This wait runs on the handler thread, not the UI thread. It
                                 // blocks until onCompletion or onError calls notify, so a new path
-                                // is only set once the previous playback has ended. If neither
-                                // callback fires, this thread stays blocked.
+                                // is only set once the previous playback has ended. The status is
+                                // read and set under the same lock, so no notify comes between the
+                                // check and the wait. If neither callback fires, this thread stays
+                                // blocked.
                                 SYNC_Playing.wait();
                             } catch (InterruptedException e) {
                                 e.printStackTrace();

@@ -87,6 +87,12 @@ public class PlanJobsTest {
 		person.getViewById(R.id.finish).performClick();
 		Backend.await(() -> "目前没有计划!!".equals(text(person.getView(), R.id.noData)));
 		assertEquals(View.VISIBLE, person.getViewById(R.id.noData).getVisibility());
+		// A company load that ends while the personal page shows leaves the personal hint alone.
+		StudyPlatFormPlanService s = (StudyPlatFormPlanService) main.uiServices.get(2);
+		final int rows = company.getContentView().getCount();
+		s.adapterMap.get(s.types[0]).loadMore();
+		Backend.await(() -> company.getContentView().getCount() > rows);
+		assertEquals(View.VISIBLE, person.getViewById(R.id.noData).getVisibility());
 	}
 
 	@Test

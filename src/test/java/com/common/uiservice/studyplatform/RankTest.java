@@ -59,7 +59,7 @@ public class RankTest {
 	}
 
 	@Test
-	public void ranksAreDigitImagesTwoFromTen() {
+	public void ranksAreDigitImagesTwoFromTen() throws Exception {
 		Adapter all = s.adapterMap.get(-1);
 		View twelve = all.getView(11, null, list(0));
 		assertEquals(R.drawable.common_rank_1, bg(twelve, R.id.other));
@@ -69,6 +69,15 @@ public class RankTest {
 		View nine = all.getView(8, twelve, list(0));
 		assertEquals(R.drawable.common_rank_9, bg(nine, R.id.other));
 		assertNull(nine.findViewById(R.id.other2).getBackground());
+		// Each load appends the rank again; from 100 on there are no digit images to show.
+		while (all.getCount() < 100) {
+			final int n = all.getCount();
+			all.loadMore();
+			Backend.await(() -> all.getCount() > n);
+		}
+		View hundred = all.getView(99, null, list(0));
+		assertNull(hundred.findViewById(R.id.other).getBackground());
+		assertNull(hundred.findViewById(R.id.other2).getBackground());
 	}
 
 	private static int bg(View row, int id) {

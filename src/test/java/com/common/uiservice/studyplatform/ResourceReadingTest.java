@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -50,8 +52,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -92,9 +96,9 @@ public class ResourceReadingTest {
 		ResourceDetailActivity video = detail("21");
 		assertEquals("播放", text(video, R.id.read));
 		video.findViewById(R.id.read).performClick();
-		StudyPlatFormResourceDetailService s = service(video);
-		Backend.await(() -> s.url != null);
-		ListView levels = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.videoLevelList);
+		// The levels show once the stream url is known, not at the click.
+		assertNull(levelList());
+		ListView levels = levels();
 		levels.performItemClick(levels.getAdapter().getView(2, null, levels), 2, 2);
 		in = opened(video, VideoPlayerActivity.class);
 		assertEquals(Backend.URL + "hls/video/21.m3u8", in.getStringExtra("resourceUrl"));
@@ -106,6 +110,23 @@ public class ResourceReadingTest {
 		map.findViewById(R.id.read).performClick();
 		in = opened(map, KnowledgeActivity.class);
 		assertEquals(Backend.URL + "files/map/13.json", in.getStringExtra("resourceUrl"));
+	}
+
+	@Test
+	public void aFailedPlayHistoryKeepsTheVideosIdForTheRelatedSearch() throws Exception {
+		ResourceDetailActivity video = detail("23");
+		String token = UserCache.userEntity.getToken();
+		// The session has expired: the server refuses the history id; that request ends meanwhile.
+		UserCache.userEntity.setToken("expired");
+		try {
+			video.findViewById(R.id.read).performClick();
+			levels();
+			Thread.sleep(500);
+		} finally {
+			UserCache.userEntity.setToken(token);
+		}
+		video.findViewById(R.id.relative_video).performClick();
+		assertEquals("23", opened(video, RelateResultActivity.class).getStringExtra("id"));
 	}
 
 	@Test
@@ -151,6 +172,21 @@ public class ResourceReadingTest {
 		assertEquals("该课件已下载，不能重复下载", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, queue.size());
 
+		// A micro-video has no file type: its loader ends with no uncaught exception (which ends
+		// the app on a device), and there is no path to download.
+		List<Throwable> uncaught = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> uncaught.add(e));
+		try {
+			ResourceDetailActivity micro = detail("24");
+			Thread.sleep(300);
+			micro.findViewById(R.id.download).performClick();
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+		assertEquals("[]", uncaught.toString());
+		assertEquals("该课件下载地址异常，无法下载", ShadowToast.getTextOfLatestToast());
+
 		// No such resource: the detail fails, and there is no path to download.
 		ResourceDetailActivity none = Robolectric.buildActivity(ResourceDetailActivity.class,
 				new Intent().putExtra("ResourceId", "99")).setup().get();
@@ -160,7 +196,7 @@ public class ResourceReadingTest {
 
 	@Test
 	public void playerResumesASavedPositionAndExitPutsItOnTheServer() throws Exception {
-		VideoPlayerActivity p = player("1_125000");
+		VideoPlayerActivity p = player("1_125000").get();
 		assertEquals("您上次观看到 00:02:05 ,系统为您自动续播.", ShadowToast.getTextOfLatestToast());
 		assertEquals("02:05", text(p, R.id.time_current));
 		idle(10);
@@ -177,7 +213,7 @@ public class ResourceReadingTest {
 	@Test
 	public void playerControlsPositionFormatBackAndCompletion() throws Exception {
 		// Under 10 s the saved position is not resumed.
-		VideoPlayerActivity p = player("1_5000");
+		VideoPlayerActivity p = player("1_5000").get();
 		assertNull(ShadowToast.getTextOfLatestToast());
 		assertEquals("00:00", text(p, R.id.time_current));
 		BVideoView vv = (BVideoView) p.findViewById(R.id.video_view);
@@ -213,12 +249,34 @@ public class ResourceReadingTest {
 		call("submitRecod", null, null, null, "id", "21", "postion", "1_125000");
 
 		// Playing to the end closes the player.
-		p = player("");
+		p = player("").get();
 		bar = (SeekBar) p.findViewById(R.id.media_progress);
 		bar.setProgress(600);
 		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
 		idle(0);
 		assertTrue(p.isFinishing());
+	}
+
+	@Test
+	public void pauseReleasesTheWakeLockAndResumePlaysOnWithoutAStartAfterTheEnd() throws Exception {
+		ActivityController<VideoPlayerActivity> c = player("");
+		BVideoView vv = (BVideoView) c.get().findViewById(R.id.video_view);
+		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+		assertTrue(lock.isHeld());
+		c.pause();
+		assertFalse(lock.isHeld());
+		assertFalse(vv.isPlaying());
+		c.resume();
+		assertTrue(lock.isHeld());
+		assertTrue(vv.isPlaying());
+		SeekBar bar = (SeekBar) c.get().findViewById(R.id.media_progress);
+		bar.setProgress(600);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		idle(0);
+		assertTrue(c.get().isFinishing());
+		Thread.sleep(500);
+		idle(0);
+		assertFalse(vv.isPlaying());
 	}
 
 	@Test
@@ -243,14 +301,26 @@ public class ResourceReadingTest {
 	}
 
 	/** The player of video 21 from the given saved position, prepared. */
-	private static VideoPlayerActivity player(String position) throws Exception {
+	private static ActivityController<VideoPlayerActivity> player(String position) throws Exception {
 		ResourceEntity r = new ResourceEntity();
 		call("loadResourceDetail", r, null, null, "id", "21");
 		r.setPosition(position);
 		Intent in = new Intent().putExtra("resource", r).putExtra("resourceUrl", Backend.URL + "hls/video/21.m3u8");
-		VideoPlayerActivity p = Robolectric.buildActivity(VideoPlayerActivity.class, in).setup().get();
-		Backend.await(() -> "10:00".equals(text(p, R.id.time_total)));
-		return p;
+		ActivityController<VideoPlayerActivity> c = Robolectric.buildActivity(VideoPlayerActivity.class, in).setup();
+		Backend.await(() -> "10:00".equals(text(c.get(), R.id.time_total)));
+		return c;
+	}
+
+	/** The video quality dialog's list, once it shows. */
+	private static ListView levels() throws Exception {
+		Backend.await(() -> levelList() != null);
+		return levelList();
+	}
+
+	/** The video quality dialog's list if that dialog is the latest, else null. */
+	private static ListView levelList() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d == null ? null : (ListView) d.findViewById(R.id.videoLevelList);
 	}
 
 	/** The position of video 21 in the server's history. */
