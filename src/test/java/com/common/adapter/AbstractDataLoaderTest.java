@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The HTTP layer through first-commit loaders, and the messages the user gets (J23). */
+/** The HTTP layer through the loaders, and the messages the user gets. */
 @RunWith(RobolectricTestRunner.class)
 public class AbstractDataLoaderTest {
 

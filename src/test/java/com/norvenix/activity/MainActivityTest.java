@@ -92,7 +92,7 @@ public class MainActivityTest {
 		}
 	}
 
-	/** J3: the current tab alone is highlighted and titled; the static calls. */
+	/** The current tab alone is highlighted and titled; the static calls. */
 	@Test
 	public void currentTabHighlightedTitledAndMovedByStaticCalls() throws Exception {
 		start(new Intent());
@@ -114,7 +114,7 @@ public class MainActivityTest {
 		assertEquals("标题", title());
 	}
 
-	/** J3: the menu: search, plan group, opinion group (recommend tab). */
+	/** The menu: search, plan group, opinion group (recommend tab). */
 	@Test
 	public void menuOpensScreensChoosesTabAndReachesOpinions() throws Exception {
 		start(new Intent());
@@ -140,7 +140,7 @@ public class MainActivityTest {
 		Backend.await(() -> noData.getText().toString().startsWith("目前没有您单位"));
 	}
 
-	/** J3: a tab leaves Back to MainActivity, which asks; yes exits. */
+	/** A tab leaves Back to MainActivity, which asks; yes exits. */
 	@Test
 	public void backAsksAndYesExits() throws Exception {
 		start(new Intent());
@@ -173,7 +173,7 @@ public class MainActivityTest {
 		assertTrue(main.isFinishing() && AbstractDataLoader.threadPool.isShutdown());
 	}
 
-	/** J4: extras from outside open a detail; the manifest's permission guards it. */
+	/** Extras from outside open a detail; the manifest's permission guards it. */
 	@Test
 	public void detailFromOutsideOpensItsScreen() throws Exception {
 		start(new Intent().putExtra("resource_type", "VIEW_BOOK_DETAIL").putExtra("coursewareId", 31));
@@ -186,7 +186,7 @@ public class MainActivityTest {
 		assertEquals(p, main.getPackageManager().getPermissionInfo(p, 0).name);
 	}
 
-	/** J6: footer lines joined, logo saved, both kept; the next start-up shows the logo. */
+	/** Footer lines joined, logo saved, both kept; the next start-up shows the logo. */
 	@Test
 	public void companyInfoSavedAndShownByNextStartUp() throws Exception {
 		start(new Intent());

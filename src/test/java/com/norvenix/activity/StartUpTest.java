@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J1: the launcher's routes. */
+/** The launcher's routes. */
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
 

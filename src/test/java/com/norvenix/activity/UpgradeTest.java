@@ -39,7 +39,7 @@ public class UpgradeTest {
 		Backend.login();
 	}
 
-	/** J5: the server's newer version prompts; yes downloads the package and asks to install it. */
+	/** The server's newer version prompts; yes downloads the package and asks to install it. */
 	@Test
 	public void newerVersionPromptsAndYesInstallsTheDownloadedPackage() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

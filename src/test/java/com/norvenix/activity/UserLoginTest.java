@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J2: the login page. */
+/** The login page. */
 @RunWith(RobolectricTestRunner.class)
 public class UserLoginTest {
 

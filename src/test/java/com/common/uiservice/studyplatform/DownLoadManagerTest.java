@@ -60,7 +60,7 @@ public class DownLoadManagerTest {
 		}
 	}
 
-	/** J17: queued from the detail page, the book downloads whole, the grid shows it done, a repeat is refused. */
+	/** Queued from the detail page, the book downloads whole, the grid shows it done, a repeat is refused. */
 	@Test
 	public void queuedResourceDownloadsOnceAndShowsInManager() throws Exception {
 		service = Robolectric.buildService(DownLoadStatusCheckService.class).create().startCommand(0, 1);

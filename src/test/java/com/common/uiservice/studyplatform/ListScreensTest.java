@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J9 market, J20 map marker detail, J21 search and related results, J22 opinion columns.
+ * The market, map marker detail, search and related results, and opinion columns.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListScreensTest {

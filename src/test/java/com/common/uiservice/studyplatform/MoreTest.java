@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14 the more tab (MoreActivity), started through MainActivity. */
+/** The more tab (MoreActivity), started through MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest {
 

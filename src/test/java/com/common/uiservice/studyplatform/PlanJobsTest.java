@@ -48,7 +48,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J10 plans tab, J11 add a plan, J12 plan detail. */
+/** The plans tab, adding a plan and the plan detail. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanJobsTest {
 

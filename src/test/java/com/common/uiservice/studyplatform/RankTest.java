@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13 the rank tab, started through MainActivity. */
+/** The rank tab, started through MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class RankTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15 recently watched, started as RecentlyActivity. */
+/** Recently watched, started as RecentlyActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class RecentlyTest {
 

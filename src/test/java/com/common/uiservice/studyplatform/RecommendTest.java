@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J7 the recommend tab and J8 its opinions, started through MainActivity. */
+/** The recommend tab and its opinions, started through MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendTest {
 

@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J16 resource detail, J18 video player, J19 ReadService, against the backend replacement.
+ * Resource detail, the video player and ReadService, against the backend replacement.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResourceReadingTest {
