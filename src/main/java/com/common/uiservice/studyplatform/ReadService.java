@@ -42,17 +42,17 @@ public class ReadService {
     /**
      * These static tables are filled once when the class loads and are shared by all instances.
      */
-    private static Map<Integer,ResourceType> ViewIdToResourceTyhpe = new HashMap<Integer,ResourceType>();
+    private static Map<Integer,ResourceType> ViewIdToResourceType = new HashMap<Integer,ResourceType>();
     private static Map<String,Class<? extends Activity>> ResourceTypeToActivity =
         new HashMap<String,Class<? extends Activity>>();
 
     private static Map<String,String> resourceTypeToReadMethods = new HashMap<String,String>();
 
     static {
-        ViewIdToResourceTyhpe.put(R.id.relative_map,ResourceType.KNOWLEDGE);
-        ViewIdToResourceTyhpe.put(R.id.relative_video,ResourceType.VEDIO);
-        ViewIdToResourceTyhpe.put(R.id.relative_book,ResourceType.BOOK);
-        ViewIdToResourceTyhpe.put(R.id.relative_article, ResourceType.ARTICLE);
+        ViewIdToResourceType.put(R.id.relative_map,ResourceType.KNOWLEDGE);
+        ViewIdToResourceType.put(R.id.relative_video,ResourceType.VEDIO);
+        ViewIdToResourceType.put(R.id.relative_book,ResourceType.BOOK);
+        ViewIdToResourceType.put(R.id.relative_article, ResourceType.ARTICLE);
         resourceTypeToReadMethods.put("1", "1");
         resourceTypeToReadMethods.put("2", "2");
         resourceTypeToReadMethods.put("3", "3");
@@ -128,8 +128,7 @@ public class ReadService {
                     // Both branches open the same activity. The video branch only adds "level" =
                     // 0.
                     if(ResourceType.VEDIO.getValue() == resourceType){
-                        int levelVideo = 0;
-                        bundle.putInt("level",levelVideo);
+                        bundle.putInt("level",0);
                         // rtf is looked up by the numeric type, and its playType picks the
                         // activity from ResourceTypeToActivity.
                         ResourceTypeFromServer rtf =
@@ -181,8 +180,6 @@ public class ReadService {
             resourceFileType2ResourceFormat
                 .put("book", "epub");
             resourceFileType2ResourceFormat
-                .put("book", "epub");
-            resourceFileType2ResourceFormat
                 .put("json", "json");
         }
 
@@ -193,8 +190,8 @@ public class ReadService {
             String url = getUrl(R.string.loadResourceDetail);
             Parameters parameters = new Parameters(url, para);
             // The rest runs only when load returns true. Otherwise the callback is never invoked.
-            boolean isError = super.load(parameters, resource);
-            if (isError) {
+            boolean isSuccess = super.load(parameters, resource);
+            if (isSuccess) {
                 String resourceConfigUrl = resource.getResourceUrl();//获取路径
                 // Read after load, so type is the value load filled in.
                 int type = Integer.parseInt(resource.type);

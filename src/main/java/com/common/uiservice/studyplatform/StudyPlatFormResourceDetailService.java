@@ -87,12 +87,12 @@ public class StudyPlatFormResourceDetailService extends AbstractViewPagerUIServi
 	 * looks the type up by the clicked view id, so a new related button needs an entry here and in
 	 * the ids array in initUI.
 	 */
-	private static Map<Integer, ResourceType> ViewIdToResourceTyhpe = new HashMap<Integer, ResourceType>();
+	private static Map<Integer, ResourceType> ViewIdToResourceType = new HashMap<Integer, ResourceType>();
 	static {
-		ViewIdToResourceTyhpe.put(R.id.relative_map, ResourceType.KNOWLEDGE);
-		ViewIdToResourceTyhpe.put(R.id.relative_video, ResourceType.VEDIO);
-		ViewIdToResourceTyhpe.put(R.id.relative_book, ResourceType.BOOK);
-		ViewIdToResourceTyhpe.put(R.id.relative_article, ResourceType.ARTICLE);
+		ViewIdToResourceType.put(R.id.relative_map, ResourceType.KNOWLEDGE);
+		ViewIdToResourceType.put(R.id.relative_video, ResourceType.VEDIO);
+		ViewIdToResourceType.put(R.id.relative_book, ResourceType.BOOK);
+		ViewIdToResourceType.put(R.id.relative_article, ResourceType.ARTICLE);
 	}
 	
 	private ImageView thumbnail;
@@ -369,7 +369,7 @@ public class StudyPlatFormResourceDetailService extends AbstractViewPagerUIServi
 			case R.id.relative_video:
 			case R.id.relative_book:
 			case R.id.relative_article:
-				relateSearch(ViewIdToResourceTyhpe.get(viewId), resourceEntity.title);
+				relateSearch(ViewIdToResourceType.get(viewId), resourceEntity.title);
 			break;		
 			case R.id.addToPlan:
 				// A null plan means none is selected. If the dialog showed its no-data view, the
@@ -535,10 +535,9 @@ public class StudyPlatFormResourceDetailService extends AbstractViewPagerUIServi
 				CheckBox check = (CheckBox) view.findViewById(R.id.planCheck);
 				check.setChecked(true);
 				check.setButtonDrawable(R.drawable.common_radio_focus);
-				int levelVideo = position;
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("resource", resourceEntity);
-				bundle.putInt("level", levelVideo);
+				bundle.putInt("level", position);
 				bundle.putString("resourceUrl", url);
 
 				UtilsLog.e("要传递的url"+url);
@@ -631,7 +630,6 @@ public class StudyPlatFormResourceDetailService extends AbstractViewPagerUIServi
 			
 			resourceFileType2ResourceFormat.put("mp4", "dq");
 			resourceFileType2ResourceFormat.put("book", "epub");
-			resourceFileType2ResourceFormat.put("book", "epub");
 			resourceFileType2ResourceFormat.put("json", "json");
 		}
 
@@ -643,10 +641,10 @@ public class StudyPlatFormResourceDetailService extends AbstractViewPagerUIServi
 			String url = this.getUrl(R.string.loadResourceDetail);
 			Parameters parameters = new Parameters(url, para);
 
-			boolean isError = super.load(parameters, resourceEntity);
+			boolean isSuccess = super.load(parameters, resourceEntity);
             // true.解析成功
             // false.解析失败
-			if(!isError) return;
+			if(!isSuccess) return;
 			// Reached only when the first load returned true.
 			final String resourceConfigUrl = resourceEntity.getResourceUrl();
 			
