@@ -294,7 +294,7 @@ public class MainActivity extends ActivityGroup implements
 		}
 
 		if (bak != i) {
-			TextView _tv = (TextView) tabTextViews.get(bak);
+			TextView _tv = tabTextViews.get(bak);
 			_tv.setBackgroundDrawable(null);
 			bak = i;
 		}

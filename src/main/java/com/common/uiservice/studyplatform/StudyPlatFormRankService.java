@@ -118,7 +118,7 @@ implements DataUpdateUIService<Integer>,View.OnClickListener
 				}
 			});
 			rankAdapter.setDataLoader(rankDataLoader);
-			ResourceDataPublisher data = new ResourceDataPublisher(Integer.valueOf(R.layout.rank_list_per_row), activity, this, false);
+			ResourceDataPublisher data = new ResourceDataPublisher(R.layout.rank_list_per_row, activity, this, false);
 			// draws the rank number as one or two digit images
 			data.setDataPublishCallBack(new DataPublishCallBack()
 			{

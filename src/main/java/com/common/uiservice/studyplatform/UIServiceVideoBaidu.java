@@ -312,7 +312,7 @@ public class UIServiceVideoBaidu extends AbstractUIService implements BVideoView
             }
         });
 
-        OnSeekBarChangeListener osbc1 = new OnSeekBarChangeListener() {
+        OnSeekBarChangeListener progressListener = new OnSeekBarChangeListener() {
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -333,7 +333,7 @@ public class UIServiceVideoBaidu extends AbstractUIService implements BVideoView
             }
         };
 
-        mProgress.setOnSeekBarChangeListener(osbc1);
+        mProgress.setOnSeekBarChangeListener(progressListener);
     }
 
     @Override
