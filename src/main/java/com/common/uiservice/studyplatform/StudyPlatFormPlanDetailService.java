@@ -110,7 +110,7 @@ public class StudyPlatFormPlanDetailService extends AbstractViewPagerUIService
 							// that tab's adapter. 4000 then pairs with the 3000 sent when loading
 							// began.
 							UIUtils.sendMessage2Handler(handler,
-									10000, new Integer(tabIndex));
+									10000, Integer.valueOf(tabIndex));
 							UIUtils.sendMessage2Handler(handler,
 									4000);
 							return null;
